@@ -1,0 +1,315 @@
+package com.albevia.eightclassdatesheet.Activities;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+import com.albevia.eightclassdatesheet.R;
+import com.albevia.eightclassdatesheet.util.AppConstants;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * This class shows the list of boards from which students can select their respected board.
+ */
+public class SelectBoardActivity extends AppCompatActivity {
+    private Toolbar toolbar;
+    private com.albevia.eightclassdatesheet.models.BoardResponse boardResponse;
+    private RecyclerView boardList;
+    private com.albevia.eightclassdatesheet.api.ApiService apiService;
+    private ArrayList<com.albevia.eightclassdatesheet.models.Board> boards;
+    private ProgressBar progressBar;
+    private Intent launchIntent, resultIntent;
+    private int courseId;
+    private String className;
+    private int provinceId;
+    private String provinceName;
+    private com.google.firebase.analytics.FirebaseAnalytics firebaseAnalytics;
+    private InterstitialAd interstitialAd;
+    private LinearLayout adContainer;
+    private com.albevia.eightclassdatesheet.util.AdBannerLoader bannerAd;
+    private Typeface typeface;
+    private TextView headerText, selectBoardText;
+
+    /**
+     * This method requests for new interstitialAd ad.
+     */
+    private void loadInterstitialAd() {
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+
+        interstitialAd.loadAd(adRequest);
+    }
+
+    public AlertDialog.Builder createNoInternetDialog(Context context) {
+        AlertDialog.Builder myDialog = new AlertDialog.Builder(context);
+        myDialog.a("No Internet connection.");
+        myDialog.b("You have no internet connection");
+
+        myDialog.a(false);
+
+        myDialog.a("Retry", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                SelectBoardActivity.this.finish();
+                SelectBoardActivity.this.startActivity(launchIntent);
+                dialog.dismiss();
+            }
+        });
+
+        myDialog.b("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                SelectBoardActivity.this.finish();
+                dialog.dismiss();
+            }
+        });
+        return myDialog;
+    }
+
+    public AlertDialog.Builder createNoDataDialog(Context context) {
+        AlertDialog.Builder myDialog = new AlertDialog.Builder(context);
+        myDialog.a("No Data Found!");
+        myDialog.b("Currently data is not found, please try again later ");
+
+        myDialog.a(false);
+
+        myDialog.a("Retry", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                SelectBoardActivity.this.finish();
+                SelectBoardActivity.this.startActivity(launchIntent);
+                dialog.dismiss();
+            }
+        });
+
+        myDialog.b("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                SelectBoardActivity.this.finish();
+                dialog.dismiss();
+            }
+        });
+        return myDialog;
+    }
+
+    void loadBoards() {
+        // Both request values are two constants joined with "@".
+        String fromTableWithNoLock = AppConstants.fromTableFirstPart + "@" + AppConstants.fromTableSecondPart;
+        String takeTopRecords = AppConstants.takeTopFirstPart + "@" + AppConstants.takeTopSecondPart;
+
+        com.albevia.eightclassdatesheet.models.BoardRequest boardRequest = new com.albevia.eightclassdatesheet.models.BoardRequest();
+        boardRequest.setFromTableWithNoLock(fromTableWithNoLock);
+        boardRequest.setTakeTopRecords(takeTopRecords);
+        boardRequest.setCourseId(String.valueOf(courseId));
+        boardRequest.setProvinceId(String.valueOf(provinceId));
+
+        apiService.getBoards(boardRequest).enqueue(new Callback<com.albevia.eightclassdatesheet.models.BoardResponse>() {
+            @Override
+            public void onResponse(Call<com.albevia.eightclassdatesheet.models.BoardResponse> call, Response<com.albevia.eightclassdatesheet.models.BoardResponse> response) {
+                final int resultCode = response.a();
+
+                if (resultCode == 200) {
+                    boardResponse = response.b();
+                    progressBar.setVisibility(View.GONE);
+                    if (boardResponse.isAdEnabled())
+                        loadInterstitialAd();
+
+                    boards = (ArrayList<com.albevia.eightclassdatesheet.models.Board>) boardResponse.getBoards();
+                    progressBar.setVisibility(View.GONE);
+
+                    com.albevia.eightclassdatesheet.adapter.BoardAdapter boardAdapter = new com.albevia.eightclassdatesheet.adapter.BoardAdapter(SelectBoardActivity.this, SelectBoardActivity.this.boards);
+                    int mSpace = (int) AppConstants.dpToPx(getResources().getDimension(R.dimen.grid_top_margin), SelectBoardActivity.this);
+                    com.albevia.eightclassdatesheet.decoration.SpacingItemDecoration decoration = new com.albevia.eightclassdatesheet.decoration.SpacingItemDecoration(mSpace);
+                    boardList.a(decoration);
+                    boardList.setAdapter(boardAdapter);
+
+                    Log.d("retboard", "" + resultCode);
+                } else {
+                    createNoDataDialog(SelectBoardActivity.this).c();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<com.albevia.eightclassdatesheet.models.BoardResponse> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
+                Log.d("retboard", "" + t.getMessage());
+                try {
+                    if (t instanceof EOFException) {
+                        createNoDataDialog(SelectBoardActivity.this).c();
+                    } else if (t instanceof IOException) {
+                        createNoInternetDialog(SelectBoardActivity.this).c();
+                    } else {
+                        createNoDataDialog(SelectBoardActivity.this).c();
+                    }
+                } catch (Exception e) {
+
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_select_board);
+
+        toolbar = (Toolbar) findViewById(R.id.my_tool_bar);
+        setSupportActionBar(toolbar);
+        toolbar.setLogo(R.mipmap.logo);
+        f().c(false);
+        f().a(true);
+        f().b(true);
+
+        interstitialAd = new InterstitialAd(this);
+        MobileAds.initialize(this, getResources().getString(R.string.ad_app_id));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
+
+        //Firebase analytics init.
+        firebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(this);
+
+        adContainer = (LinearLayout) findViewById(R.id.root_layout_for_ads);
+        AdView adView = new AdView(this);
+        bannerAd = new com.albevia.eightclassdatesheet.util.AdBannerLoader(adView, this, getResources().getString(R.string.banner_ad_unit_id), AdSize.SMART_BANNER);
+        bannerAd.loadBanner();
+        adContainer.addView(adView);
+
+        headerText = (TextView) findViewById(R.id.header_text);
+        selectBoardText = (TextView) findViewById(R.id.select_board);
+
+        typeface = Typeface.createFromAsset(getAssets(), "fonts/Lato-Black.ttf");
+
+        headerText.setTypeface(typeface);
+        selectBoardText.setTypeface(typeface);
+
+        boardList = (RecyclerView) findViewById(R.id.grid_board_list);
+
+        boards = new ArrayList<com.albevia.eightclassdatesheet.models.Board>();
+
+        progressBar = (ProgressBar) findViewById(R.id.progressbar_board);
+
+        boardResponse = new com.albevia.eightclassdatesheet.models.BoardResponse();
+
+        progressBar.setVisibility(View.VISIBLE);
+
+        launchIntent = getIntent();
+
+        if (AppConstants.isNetworkAvailable(SelectBoardActivity.this)) {
+            String baseUrl = "http://www." + AppConstants.domainName + "pk/" + AppConstants.servicePath;
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .a(c.a.a.a_2.a())
+                    .a();
+
+            apiService = retrofit.create(com.albevia.eightclassdatesheet.api.ApiService.class);
+
+            courseId = launchIntent.getIntExtra("course_id", 0);
+            provinceId = launchIntent.getIntExtra("province_id", 0);
+            className = launchIntent.getStringExtra("class_name");
+            provinceName = launchIntent.getStringExtra("province_name");
+
+            boardList.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
+
+            loadBoards();
+
+            boardList.a(new com.albevia.eightclassdatesheet.listener.RecyclerTouchListener(this, boardList, new com.albevia.eightclassdatesheet.listener.RecyclerTouchListener.ClickListener() {
+                @Override
+                public void onItemClick(View view, int position) {
+                    resultIntent = new Intent(SelectBoardActivity.this, ResultActivity.class);
+                    resultIntent.putExtra("course_id", courseId);
+                    resultIntent.putExtra("province_id", provinceId);
+                    resultIntent.putExtra("board_id", boards.get(position).getId());
+                    resultIntent.putExtra("class_name", className);
+                    resultIntent.putExtra("province_name", provinceName);
+                    resultIntent.putExtra("board_name", AppConstants.fromHtml(boards.get(position).getName()).toString());
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
+                    } else {
+                        startActivity(resultIntent);
+                    }
+                }
+
+                @Override
+                public void onItemLongClick(View view, int position) {
+                }
+            }));
+        } else {
+            createNoInternetDialog(SelectBoardActivity.this).c();
+        }
+
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                startActivity(resultIntent);
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle action bar item clicks here.
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if(!interstitialAd.isLoaded()){
+            loadInterstitialAd();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if(!interstitialAd.isLoaded()){
+            loadInterstitialAd();
+        }
+    }
+}
