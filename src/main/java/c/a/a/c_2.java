@@ -1,22 +1,25 @@
 package c.a.a;
 
-import a.ac;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
 
-import c.e;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
 
 import java.io.IOException;
 
-final class c_2<T> implements e<ac, T> {
-  private final com.google.a.e gson;
-  private final com.google.a.r<T> adapter;
+final class c_2<T> implements Converter<ResponseBody, T> {
+  private final Gson gson;
+  private final TypeAdapter<T> adapter;
 
-  c_2(com.google.a.e gson, com.google.a.r<T> adapter) {
+  c_2(Gson gson, TypeAdapter<T> adapter) {
     this.gson = gson;
     this.adapter = adapter;
   }
 
-  @Override public T a(ac value) throws IOException {
-    com.google.a.d.a_2 jsonReader = gson.newJsonReader(value.e());
+  @Override public T convert(ResponseBody value) throws IOException {
+    JsonReader jsonReader = gson.newJsonReader(value.charStream());
     try {
       return adapter.read(jsonReader);
     } finally {

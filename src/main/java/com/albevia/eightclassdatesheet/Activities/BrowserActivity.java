@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 
 import com.albevia.eightclassdatesheet.R;
 
-public class BrowserActivity extends f {
+public class BrowserActivity extends AppCompatActivity {
 
     private WebView webView;
     private Toolbar toolbar;
@@ -40,7 +40,7 @@ public class BrowserActivity extends f {
         setContentView(R.layout.activity_browser);
         final String url = getIntent().getStringExtra("url");
         toolbar = (Toolbar) findViewById(R.id.my_tool_bar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setLogo(R.mipmap.logo);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
@@ -48,9 +48,9 @@ public class BrowserActivity extends f {
         // through the page-finished callback or the back handling above.
         progressDialog.setCancelable(false);
 
-        f().c(false);
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         webView = (WebView) findViewById(R.id.browser_webView);
         // The URL comes from the "url" extra. Loading starts before the settings and client below

@@ -9,7 +9,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
@@ -23,8 +25,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.l;
-import c.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import com.albevia.eightclassdatesheet.R;
 import com.albevia.eightclassdatesheet.adapter.GridAdapter;
@@ -36,20 +40,23 @@ import com.albevia.eightclassdatesheet.util.AppConstants;
 import com.albevia.eightclassdatesheet.models.BaseRequest;
 import com.albevia.eightclassdatesheet.models.ClassListResponse;
 import com.albevia.eightclassdatesheet.models.CourseItem;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.EOFException;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class MainActivity extends f
-        implements NavigationView.a_2 {
+public class MainActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener {
 
 
     //Interstitial ad
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     /**
      * This holds the destination of the last clicked class. It is started either directly or from
      * the ad listener once the interstitial closes.
@@ -75,15 +82,15 @@ public class MainActivity extends f
     private ApiService apiService;
 
     //nav drawer
-    private android.support.v7.a.b_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
 
     //Analytics
     Bundle analyticsParams;
-    private com.google.firebase.a.a_2 analytics;
+    private FirebaseAnalytics analytics;
 
     private void loadInterstitialAd() {
-        final com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().build();
+        final AdRequest adRequest = new AdRequest.Builder().build();
 
         interstitialAd.loadAd(adRequest);
     }
@@ -96,18 +103,18 @@ public class MainActivity extends f
         final String MY_KEY_KEY = AppConstants.resultPath + "@" + AppConstants.keySegment;
 
         BaseRequest request = new BaseRequest();
-        request.setProject(MY_KEY_PROJECT);
-        request.setKey(MY_KEY_KEY);
+        request.setAppKey(MY_KEY_PROJECT);
+        request.setSecret(MY_KEY_KEY);
 
-        apiService.getCourses(request).a(new c.d<ClassListResponse>() {
+        apiService.getCourses(request).enqueue(new Callback<ClassListResponse>() {
             @Override
-            public void a(final c.b_2<ClassListResponse> call, final l<ClassListResponse> response) {
+            public void onResponse(final Call<ClassListResponse> call, final Response<ClassListResponse> response) {
 
                 progressBar.setVisibility(View.GONE);
 
                 // Only HTTP 200 counts as success. Any other status shows the no-data dialog.
-                if (response.a() == 200) {
-                    dataResponse = response.b();
+                if (response.code() == 200) {
+                    dataResponse = response.body();
 
                     // The interstitial is loaded only when the response enables ads. Otherwise
                     // isLoaded stays false, and clicks go straight to the next screen.
@@ -125,17 +132,17 @@ public class MainActivity extends f
 
                     SpacingItemDecoration itemDecoration = new SpacingItemDecoration(spacingInPixels);
 
-                    classesList.a(itemDecoration);
+                    classesList.addItemDecoration(itemDecoration);
 
                     classesList.setAdapter(adapter);
 
                 } else {
-                    noDataDialog(MainActivity.this).c();
+                    noDataDialog(MainActivity.this).show();
                 }
             }
 
             @Override
-            public void a(final c.b_2<ClassListResponse> call, final Throwable t) {
+            public void onFailure(final Call<ClassListResponse> call, final Throwable t) {
 
                 Log.d("ret", t.getMessage() + "");
 
@@ -146,11 +153,11 @@ public class MainActivity extends f
                     // EOFException is a subclass of IOException, so it must be tested first.
                     // Otherwise it would show the no-internet dialog instead of the no-data one.
                     if (t instanceof EOFException) {
-                        noDataDialog(MainActivity.this).c();
+                        noDataDialog(MainActivity.this).show();
                     } else if (t instanceof IOException) {
-                        noInternetDialog(MainActivity.this).c();
+                        noInternetDialog(MainActivity.this).show();
                     } else {
-                        noDataDialog(MainActivity.this).c();
+                        noDataDialog(MainActivity.this).show();
                     }
                 } catch (Exception e) {
                 }
@@ -177,12 +184,12 @@ public class MainActivity extends f
      * cancelable, so the user must choose Retry or Cancel. Retry finishes this activity and starts
      * a new one, which runs onCreate and the fetch again.
      */
-    public android.support.v7.a.e.a_2 noInternetDialog(final Context context) {
-        android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(context);
-        builder.a("No Internet connection.");
-        builder.b("You have no internet connection");
-        builder.a(false);
-        builder.a("Retry", new DialogInterface.OnClickListener() {
+    public AlertDialog.Builder noInternetDialog(final Context context) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("No Internet connection.");
+        builder.setMessage("You have no internet connection");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent browse = new Intent(MainActivity.this, MainActivity.class);
                 finish();
@@ -191,7 +198,7 @@ public class MainActivity extends f
             }
         });
 
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,
                                 int id) {
                 finish();
@@ -203,7 +210,7 @@ public class MainActivity extends f
     }
 
     @Override
-    public boolean a(final MenuItem item) {
+    public boolean onNavigationItemSelected(final MenuItem item) {
         // Handle navigation view item clicks here.
         final int id = item.getItemId();
 
@@ -219,7 +226,7 @@ public class MainActivity extends f
             openMarket();
         } else if (id == R.id.nav_exit) {
             try {
-                exitDialog(this).c();
+                exitDialog(this).show();
             } catch (Exception e) {
             }
         }
@@ -227,7 +234,7 @@ public class MainActivity extends f
         // The drawer is closed after any item, and true is returned so every selection counts as
         // handled.
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -235,12 +242,12 @@ public class MainActivity extends f
      * This follows the same rules as noInternetDialog: not cancelable, and Retry restarts the
      * activity while Cancel finishes it.
      */
-    public android.support.v7.a.e.a_2 noDataDialog(final Context context) {
-        android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(context);
-        builder.a("No Data Found!");
-        builder.b("Currently data is not found, please try again later ");
-        builder.a(false);
-        builder.a("Retry", new DialogInterface.OnClickListener() {
+    public AlertDialog.Builder noDataDialog(final Context context) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("No Data Found!");
+        builder.setMessage("Currently data is not found, please try again later ");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent browse = new Intent(MainActivity.this, MainActivity.class);
                 finish();
@@ -249,7 +256,7 @@ public class MainActivity extends f
             }
         });
 
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,
                                 int id) {
                 finish();
@@ -260,20 +267,20 @@ public class MainActivity extends f
         return builder;
     }
 
-    public android.support.v7.a.e.a_2 exitDialog(final Context context) {
-        android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(context);
-        builder.a("Do you want to Exit ?");
+    public AlertDialog.Builder exitDialog(final Context context) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Do you want to Exit ?");
         // Unlike the error dialogs, the exit prompt is cancelable, so back or an outside tap
         // simply keeps the app open.
-        builder.a(true);
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setCancelable(true);
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 finish();
                 dialog.dismiss();
             }
         });
 
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,
                                 int id) {
                 dialog.dismiss();
@@ -287,12 +294,12 @@ public class MainActivity extends f
     public void onBackPressed() {
         // Back closes an open drawer first. Otherwise it asks before exiting instead of finishing
         // at once.
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
 
             try {
-                exitDialog(this).c();
+                exitDialog(this).show();
             } catch (Exception e) {
             }
 
@@ -307,8 +314,8 @@ public class MainActivity extends f
         setContentView(R.layout.content_main);
         //////////////////////// TOOLBAR SET UP ///////////////////////////////////////////////////////////////////
         toolbar = (Toolbar) findViewById(R.id.my_tool_bar);
-        a(toolbar);
-        f().c(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setLogo(R.mipmap.logo);
         toolbar.setNavigationIcon(R.mipmap.nav_draw_icon);
 
@@ -316,19 +323,19 @@ public class MainActivity extends f
         dataResponse = new ClassListResponse();
 
         //////////////////////// INTERSTITIAL AD ///////////////////////////////////////////////////////
-        interstitialAd = new h(this);
+        interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
 
         //////////////////////// ANALYTICS //////////////////////////////////////////////////////////////
-        analytics = com.google.firebase.a.a_2.getInstance(this);
+        analytics = FirebaseAnalytics.getInstance(this);
         analytics.setAnalyticsCollectionEnabled(true);
         // 20 * 1000 milliseconds is 20 seconds.
         analytics.setMinimumSessionDuration(20 * 1000);
 
         //////////////////////// AD SETUP ///////////////////////////////////////////////////////////////
         adContainer = (LinearLayout) findViewById(R.id.class_root_layout_for_ads);
-        e_2 adView = new e_2(this);
-        adManager = new AdBannerLoader(adView, this, getResources().getString(R.string.banner_ad_unit_id), d_2.SMART_BANNER);
+        AdView adView = new AdView(this);
+        adManager = new AdBannerLoader(adView, this, getResources().getString(R.string.banner_ad_unit_id), AdSize.SMART_BANNER);
         adManager.loadBanner();
         adContainer.addView(adView);
 
@@ -336,23 +343,23 @@ public class MainActivity extends f
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // The toggle's own indicator is turned off below, and the click listener opens or closes
         // the drawer itself, using the custom icon.
-        drawerToggle = new android.support.v7.a.b_2(this, drawerLayout, toolbar,
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a(false);
-        drawerToggle.b(R.mipmap.nav_draw_icon);
-        drawerToggle.a(new View.OnClickListener() {
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        drawerToggle.setHomeAsUpIndicator(R.mipmap.nav_draw_icon);
+        drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (drawerLayout.g(Gravity.START)) {
-                    drawerLayout.f(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 } else {
-                    drawerLayout.e(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             }
         });
 
-        drawerToggle.a();
+        drawerToggle.syncState();
 
         final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -379,11 +386,11 @@ public class MainActivity extends f
         if (AppConstants.isNetworkAvailable(this)) {
 
             //Api service SetUp
-            apiService = new m.a_2()
-                    .a(BASE_API_URL)
-                    .a(c.a.a.a_2.a())
-                    .a()
-                    .a(ApiService.class);
+            apiService = new Retrofit.Builder()
+                    .baseUrl(BASE_API_URL)
+                    .addConverterFactory(c.a.a.a_2.a())
+                    .build()
+                    .create(ApiService.class);
 
             fetchClasses();
 
@@ -391,7 +398,7 @@ public class MainActivity extends f
             // logging.
             analyticsParams = new Bundle();
 
-            classesList.a(new RecyclerTouchListener(MainActivity.this, classesList, new RecyclerTouchListener.ClickListener() {
+            classesList.addOnItemTouchListener(new RecyclerTouchListener(MainActivity.this, classesList, new RecyclerTouchListener.ClickListener() {
                 @Override
                 public void onItemClick(View view, final int position) {
 
@@ -422,11 +429,11 @@ public class MainActivity extends f
             }));
 
         } else {
-            noInternetDialog(this).c();
+            noInternetDialog(this).show();
         }
 
         //////////////////////////////// INT AD LISTENER //////////////////////////////////////////////////////////
-        interstitialAd.setAdListener(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();

@@ -101,10 +101,10 @@ public class ProvinceActivity extends AppCompatActivity implements NavigationVie
                     ProvinceAdapter adapter = new ProvinceAdapter(ProvinceActivity.this, provinces);
                     int spaceInPixels = (int) AppConstants.dpToPx(getResources().getDimension(R.dimen.grid_top_margin), ProvinceActivity.this);
                     SpacingItemDecoration itemDecoration = new SpacingItemDecoration(spaceInPixels);
-                    provinceGrid.a(itemDecoration);
+                    provinceGrid.addItemDecoration(itemDecoration);
                     provinceGrid.setAdapter(adapter);
                 } else {
-                    createNoDataDialog(ProvinceActivity.this).c();
+                    createNoDataDialog(ProvinceActivity.this).show();
                 }
             }
 
@@ -114,11 +114,11 @@ public class ProvinceActivity extends AppCompatActivity implements NavigationVie
                 Log.d("ret", "" + t.getMessage());
                 try {
                     if (t instanceof EOFException) {
-                        createNoDataDialog(ProvinceActivity.this).c();
+                        createNoDataDialog(ProvinceActivity.this).show();
                     } else if (t instanceof IOException) {
-                        createNoInternetDialog(ProvinceActivity.this).c();
+                        createNoInternetDialog(ProvinceActivity.this).show();
                     } else {
-                        createNoDataDialog(ProvinceActivity.this).c();
+                        createNoDataDialog(ProvinceActivity.this).show();
                     }
                 } catch (Exception e) {
                 }
@@ -138,7 +138,7 @@ public class ProvinceActivity extends AppCompatActivity implements NavigationVie
         toolbar.setLogo(R.mipmap.logo);
 
 
-        f().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setLogo(R.mipmap.logo);
 
         toolbar.setNavigationIcon(R.mipmap.nav_draw_icon);
@@ -148,22 +148,22 @@ public class ProvinceActivity extends AppCompatActivity implements NavigationVie
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         drawerToggle.setHomeAsUpIndicator(R.mipmap.nav_draw_icon);
 
         drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.g(Gravity.START)) {
-                    drawerLayout.f(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 } else {
-                    drawerLayout.e(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             }
         });
 
 
-        drawerToggle.a();
+        drawerToggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -178,7 +178,7 @@ public class ProvinceActivity extends AppCompatActivity implements NavigationVie
         AdView adView = new AdView(this);
 
         bannerAd = new AdBannerLoader(adView, this, getResources().getString(R.string.banner_ad_unit_id), AdSize.SMART_BANNER);
-        bannerAd.load();
+        bannerAd.loadBanner();
         adContainer.addView(adView);
 
         headerText = (TextView) findViewById(R.id.header_text);
@@ -201,11 +201,11 @@ public class ProvinceActivity extends AppCompatActivity implements NavigationVie
             final String className = launchIntent.getStringExtra("class_name");
 
             apiService = new Retrofit.Builder().baseUrl(baseUrl)
-                    .a(c.a.a.a_2.a())
+                    .addConverterFactory(c.a.a.a_2.a())
                     .build().create(ApiService.class);
             provinceGrid.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
             loadProvinces();
-            provinceGrid.a(new RecyclerTouchListener(this, provinceGrid, new RecyclerTouchListener.ClickListener() {
+            provinceGrid.addOnItemTouchListener(new RecyclerTouchListener(this, provinceGrid, new RecyclerTouchListener.ClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     nextIntent = new Intent(ProvinceActivity.this, SelectBoardActivity.class);
@@ -226,7 +226,7 @@ public class ProvinceActivity extends AppCompatActivity implements NavigationVie
                 }
             }));
         } else {
-            createNoInternetDialog(ProvinceActivity.this).c();
+            createNoInternetDialog(ProvinceActivity.this).show();
         }
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -239,10 +239,10 @@ public class ProvinceActivity extends AppCompatActivity implements NavigationVie
     public AlertDialog.Builder createNoInternetDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.a("No Internet connection.");
-        builder.b("You have no internet connection");
-        builder.a(false);
-        builder.a("Retry", new DialogInterface.OnClickListener()
+        builder.setTitle("No Internet connection.");
+        builder.setMessage("You have no internet connection");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener()
 
         {
             public void onClick(DialogInterface dialog, int which) {
@@ -252,7 +252,7 @@ public class ProvinceActivity extends AppCompatActivity implements NavigationVie
             }
         });
 
-        builder.b("Cancel", new DialogInterface.OnClickListener()
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
 
         {
             public void onClick(DialogInterface dialog, int which) {
@@ -312,17 +312,17 @@ public class ProvinceActivity extends AppCompatActivity implements NavigationVie
             finish();
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
 
         return true;
     }
 
     public AlertDialog.Builder createNoDataDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("No Data Found!");
-        builder.b("Currently data is not found, please try again later ");
-        builder.a(false);
-        builder.a("Retry", new DialogInterface.OnClickListener()
+        builder.setTitle("No Data Found!");
+        builder.setMessage("Currently data is not found, please try again later ");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener()
 
         {
             public void onClick(DialogInterface dialog, int which) {
@@ -331,7 +331,7 @@ public class ProvinceActivity extends AppCompatActivity implements NavigationVie
                 dialog.dismiss();
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener()
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
 
         {
             public void onClick(DialogInterface dialog, int which) {

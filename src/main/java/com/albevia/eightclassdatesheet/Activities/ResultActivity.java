@@ -96,7 +96,7 @@ public class ResultActivity extends AppCompatActivity {
                         resultWebView.setVisibility(View.GONE);
                     }
                 } else {
-                    createNoDataDialog(ResultActivity.this).c();
+                    createNoDataDialog(ResultActivity.this).show();
                 }
             }
 
@@ -105,11 +105,11 @@ public class ResultActivity extends AppCompatActivity {
                 Log.d("ret", "" + t.getMessage());
                 try {
                     if (t instanceof EOFException) {
-                        createNoDataDialog(ResultActivity.this).c();
+                        createNoDataDialog(ResultActivity.this).show();
                     } else if (t instanceof IOException) {
-                        createNoInternetDialog(ResultActivity.this).c();
+                        createNoInternetDialog(ResultActivity.this).show();
                     } else {
-                        createNoDataDialog(ResultActivity.this).c();
+                        createNoDataDialog(ResultActivity.this).show();
                     }
                 } catch (Exception e) {
                 }
@@ -122,17 +122,17 @@ public class ResultActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
 
-        builder.a("No Data Found!");
-        builder.b("Currently data is not found, please try again later ");
-        builder.a(false);
-        builder.a("Retry", new DialogInterface.OnClickListener() {
+        builder.setTitle("No Data Found!");
+        builder.setMessage("Currently data is not found, please try again later ");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 finish();
                 startActivity(launchIntent);
                 dialog.dismiss();
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
 
@@ -145,10 +145,10 @@ public class ResultActivity extends AppCompatActivity {
 
     public AlertDialog.Builder createNoInternetDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("No Internet connection.");
-        builder.b("You have no internet connection");
-        builder.a(false);
-        builder.a("Retry", new DialogInterface.OnClickListener() {
+        builder.setTitle("No Internet connection.");
+        builder.setMessage("You have no internet connection");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 finish();
                 startActivity(launchIntent);
@@ -156,7 +156,7 @@ public class ResultActivity extends AppCompatActivity {
             }
         });
 
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 finish();
                 dialog.dismiss();
@@ -193,9 +193,9 @@ public class ResultActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         toolbar.setLogo(R.mipmap.logo);
-        f().c(false);
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         analytics = FirebaseAnalytics.getInstance(this);
 
@@ -223,7 +223,7 @@ public class ResultActivity extends AppCompatActivity {
         AdView adView = new AdView(this);
 
         bannerAd = new AdBannerLoader(adView, this, getResources().getString(R.string.banner_ad_unit_id), AdSize.SMART_BANNER);
-        bannerAd.load();
+        bannerAd.loadBanner();
         adContainer.addView(adView);
         String baseUrl;
 
@@ -231,11 +231,11 @@ public class ResultActivity extends AppCompatActivity {
 
         if (AppConstants.isNetworkAvailable(this)) {
             apiService = new Retrofit.Builder().baseUrl(baseUrl)
-                    .a(c.a.a.a_2.a())
+                    .addConverterFactory(c.a.a.a_2.a())
                     .build().create(ApiService.class);
             loadResult();
         } else {
-            createNoInternetDialog(ResultActivity.this).c();
+            createNoInternetDialog(ResultActivity.this).show();
         }
         resultWebView.setOnTouchListener(new View.OnTouchListener() {
             @Override

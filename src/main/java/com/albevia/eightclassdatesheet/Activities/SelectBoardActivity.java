@@ -70,12 +70,12 @@ public class SelectBoardActivity extends AppCompatActivity {
 
     public AlertDialog.Builder createNoInternetDialog(Context context) {
         AlertDialog.Builder myDialog = new AlertDialog.Builder(context);
-        myDialog.a("No Internet connection.");
-        myDialog.b("You have no internet connection");
+        myDialog.setTitle("No Internet connection.");
+        myDialog.setMessage("You have no internet connection");
 
-        myDialog.a(false);
+        myDialog.setCancelable(false);
 
-        myDialog.a("Retry", new DialogInterface.OnClickListener() {
+        myDialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 SelectBoardActivity.this.finish();
                 SelectBoardActivity.this.startActivity(launchIntent);
@@ -83,7 +83,7 @@ public class SelectBoardActivity extends AppCompatActivity {
             }
         });
 
-        myDialog.b("Cancel", new DialogInterface.OnClickListener() {
+        myDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SelectBoardActivity.this.finish();
@@ -95,12 +95,12 @@ public class SelectBoardActivity extends AppCompatActivity {
 
     public AlertDialog.Builder createNoDataDialog(Context context) {
         AlertDialog.Builder myDialog = new AlertDialog.Builder(context);
-        myDialog.a("No Data Found!");
-        myDialog.b("Currently data is not found, please try again later ");
+        myDialog.setTitle("No Data Found!");
+        myDialog.setMessage("Currently data is not found, please try again later ");
 
-        myDialog.a(false);
+        myDialog.setCancelable(false);
 
-        myDialog.a("Retry", new DialogInterface.OnClickListener() {
+        myDialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 SelectBoardActivity.this.finish();
                 SelectBoardActivity.this.startActivity(launchIntent);
@@ -108,7 +108,7 @@ public class SelectBoardActivity extends AppCompatActivity {
             }
         });
 
-        myDialog.b("Cancel", new DialogInterface.OnClickListener() {
+        myDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SelectBoardActivity.this.finish();
@@ -120,8 +120,8 @@ public class SelectBoardActivity extends AppCompatActivity {
 
     void loadBoards() {
         // Both request values are two constants joined with "@".
-        String fromTableWithNoLock = AppConstants.fromTableFirstPart + "@" + AppConstants.fromTableSecondPart;
-        String takeTopRecords = AppConstants.takeTopFirstPart + "@" + AppConstants.takeTopSecondPart;
+        String fromTableWithNoLock = AppConstants.resultSegment + "@" + AppConstants.projectSegment;
+        String takeTopRecords = AppConstants.resultPath + "@" + AppConstants.keySegment;
 
         com.albevia.eightclassdatesheet.models.BoardRequest boardRequest = new com.albevia.eightclassdatesheet.models.BoardRequest();
         boardRequest.setFromTableWithNoLock(fromTableWithNoLock);
@@ -129,13 +129,13 @@ public class SelectBoardActivity extends AppCompatActivity {
         boardRequest.setCourseId(String.valueOf(courseId));
         boardRequest.setProvinceId(String.valueOf(provinceId));
 
-        apiService.getBoards(boardRequest).enqueue(new Callback<com.albevia.eightclassdatesheet.models.BoardResponse>() {
+        apiService.getBoardUniversities(boardRequest).enqueue(new Callback<com.albevia.eightclassdatesheet.models.BoardResponse>() {
             @Override
             public void onResponse(Call<com.albevia.eightclassdatesheet.models.BoardResponse> call, Response<com.albevia.eightclassdatesheet.models.BoardResponse> response) {
-                final int resultCode = response.a();
+                final int resultCode = response.code();
 
                 if (resultCode == 200) {
-                    boardResponse = response.b();
+                    boardResponse = response.body();
                     progressBar.setVisibility(View.GONE);
                     if (boardResponse.isAdEnabled())
                         loadInterstitialAd();
@@ -146,12 +146,12 @@ public class SelectBoardActivity extends AppCompatActivity {
                     com.albevia.eightclassdatesheet.adapter.BoardAdapter boardAdapter = new com.albevia.eightclassdatesheet.adapter.BoardAdapter(SelectBoardActivity.this, SelectBoardActivity.this.boards);
                     int mSpace = (int) AppConstants.dpToPx(getResources().getDimension(R.dimen.grid_top_margin), SelectBoardActivity.this);
                     com.albevia.eightclassdatesheet.decoration.SpacingItemDecoration decoration = new com.albevia.eightclassdatesheet.decoration.SpacingItemDecoration(mSpace);
-                    boardList.a(decoration);
+                    boardList.addItemDecoration(decoration);
                     boardList.setAdapter(boardAdapter);
 
                     Log.d("retboard", "" + resultCode);
                 } else {
-                    createNoDataDialog(SelectBoardActivity.this).c();
+                    createNoDataDialog(SelectBoardActivity.this).show();
                 }
             }
 
@@ -161,11 +161,11 @@ public class SelectBoardActivity extends AppCompatActivity {
                 Log.d("retboard", "" + t.getMessage());
                 try {
                     if (t instanceof EOFException) {
-                        createNoDataDialog(SelectBoardActivity.this).c();
+                        createNoDataDialog(SelectBoardActivity.this).show();
                     } else if (t instanceof IOException) {
-                        createNoInternetDialog(SelectBoardActivity.this).c();
+                        createNoInternetDialog(SelectBoardActivity.this).show();
                     } else {
-                        createNoDataDialog(SelectBoardActivity.this).c();
+                        createNoDataDialog(SelectBoardActivity.this).show();
                     }
                 } catch (Exception e) {
 
@@ -188,9 +188,9 @@ public class SelectBoardActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.my_tool_bar);
         setSupportActionBar(toolbar);
         toolbar.setLogo(R.mipmap.logo);
-        f().c(false);
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         interstitialAd = new InterstitialAd(this);
         MobileAds.initialize(this, getResources().getString(R.string.ad_app_id));
@@ -226,11 +226,11 @@ public class SelectBoardActivity extends AppCompatActivity {
         launchIntent = getIntent();
 
         if (AppConstants.isNetworkAvailable(SelectBoardActivity.this)) {
-            String baseUrl = "http://www." + AppConstants.domainName + "pk/" + AppConstants.servicePath;
+            String baseUrl = "http://www." + AppConstants.hostPrefix + "pk/" + AppConstants.dateSheetPath;
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
-                    .a(c.a.a.a_2.a())
-                    .a();
+                    .addConverterFactory(c.a.a.a_2.a())
+                    .build();
 
             apiService = retrofit.create(com.albevia.eightclassdatesheet.api.ApiService.class);
 
@@ -243,7 +243,7 @@ public class SelectBoardActivity extends AppCompatActivity {
 
             loadBoards();
 
-            boardList.a(new com.albevia.eightclassdatesheet.listener.RecyclerTouchListener(this, boardList, new com.albevia.eightclassdatesheet.listener.RecyclerTouchListener.ClickListener() {
+            boardList.addOnItemTouchListener(new com.albevia.eightclassdatesheet.listener.RecyclerTouchListener(this, boardList, new com.albevia.eightclassdatesheet.listener.RecyclerTouchListener.ClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     resultIntent = new Intent(SelectBoardActivity.this, ResultActivity.class);
@@ -265,7 +265,7 @@ public class SelectBoardActivity extends AppCompatActivity {
                 }
             }));
         } else {
-            createNoInternetDialog(SelectBoardActivity.this).c();
+            createNoInternetDialog(SelectBoardActivity.this).show();
         }
 
         interstitialAd.setAdListener(new AdListener() {

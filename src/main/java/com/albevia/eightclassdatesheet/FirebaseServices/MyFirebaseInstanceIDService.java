@@ -26,8 +26,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .a(c.a.a.a_2.a())
-                .a();
+                .addConverterFactory(c.a.a.a_2.a())
+                .build();
 
         // Create the API service for the notification endpoint.
         apiService = retrofit.create(ApiService.class);
@@ -40,7 +40,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         apiService.addRegistration(getApplicationContext().getResources().getString(R.string.username), getApplicationContext().getResources().getString(R.string.password), getPackageName(), token).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, final Response<String> response) {
-                Log.d("MyFirebaseIIDService", response.b());
+                Log.d("MyFirebaseIIDService", response.body());
             }
 
             @Override

@@ -119,17 +119,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .a(R.mipmap.ic_notification)
-                .a(title)
-                .b(shortDesc)
-                .a(true)
+                .setSmallIcon(R.mipmap.ic_notification)
+                .setContentTitle(title)
+                .setContentText(shortDesc)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .a(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(0/* ID of notification */, notificationBuilder.a());
+        notificationManager.notify(0/* ID of notification */, notificationBuilder.build());
     }
 
     private void showBigPictureNotification() {
@@ -162,31 +162,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-            builder.a(R.mipmap.ic_notification);
+            builder.setSmallIcon(R.mipmap.ic_notification);
 
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
             builder.setSound(defaultSoundUri);
-            builder.a(true);
+            builder.setAutoCancel(true);
 
             if (title == null || title.isEmpty()) {
                 title = getApplicationContext().getResources().getString(R.string.app_name);
             }
 
             if (shortDesc != null && !shortDesc.isEmpty()) {
-                builder.b(shortDesc);
-                s.a(shortDesc);
+                builder.setContentText(shortDesc);
+                s.setSummaryText(shortDesc);
             } else {
-                builder.b(title);
-                s.a(title);
+                builder.setContentText(title);
+                s.setSummaryText(title);
             }
 
-            s.a(bannerImage);
+            s.bigPicture(bannerImage);
 
-            builder.a(title);
+            builder.setContentTitle(title);
             builder.setLargeIcon(smallImage);
 
             builder.setStyle(s);
-            notificationManager.notify(1/* ID of notification */, builder.a());
+            notificationManager.notify(1/* ID of notification */, builder.build());
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.albevia.eightclassdatesheet.R;
 import com.albevia.eightclassdatesheet.drawable.PolygonDrawable;
 import com.albevia.eightclassdatesheet.util.AppConstants;
-import com.albevia.eightclassdatesheet.model.Board;
+import com.albevia.eightclassdatesheet.models.Board;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class BoardAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(BoardViewHolder holder, int position){
-        holder.titleView.setText(AppConstants.fromHtml(boards.get(position).getText()));
+        holder.titleView.setText(AppConstants.fromHtml(boards.get(position).getName()));
         // View.setBackground exists only from API 16, so older devices keep the layout's own
         // background.
         if (Build.VERSION.SDK_INT >= 16) {

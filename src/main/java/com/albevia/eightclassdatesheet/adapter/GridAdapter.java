@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.albevia.eightclassdatesheet.R;
 import com.albevia.eightclassdatesheet.drawable.PolygonDrawable;
 import com.albevia.eightclassdatesheet.util.AppConstants;
-import com.albevia.eightclassdatesheet.model.CourseItem;
+import com.albevia.eightclassdatesheet.models.CourseItem;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class GridAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(GridViewHolder holder, int position) {
-        holder.titleView.setText(AppConstants.fromHtml(courses.get(position).getText()));
+        holder.titleView.setText(AppConstants.fromHtml(courses.get(position).getName()));
         // setBackground needs API 16; below that the cell keeps its layout background.
         if (Build.VERSION.SDK_INT >= 16) {
             holder.itemLayout.setBackground(new PolygonDrawable(Color.parseColor("#1672da"),6) );

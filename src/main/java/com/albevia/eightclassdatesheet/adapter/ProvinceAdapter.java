@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.albevia.eightclassdatesheet.R;
 import com.albevia.eightclassdatesheet.drawable.PolygonDrawable;
 import com.albevia.eightclassdatesheet.util.AppConstants;
-import com.albevia.eightclassdatesheet.model.Province;
+import com.albevia.eightclassdatesheet.models.Province;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class ProvinceAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(ProvinceViewHolder holder, int position) {
-        holder.titleView.setText(AppConstants.fromHtml(provinces.get(position).getText()));
+        holder.titleView.setText(AppConstants.fromHtml(provinces.get(position).getName()));
         // setBackground needs API 16; older devices show the layout's default background.
         if (Build.VERSION.SDK_INT >= 16) {
             holder.itemLayout.setBackground(new PolygonDrawable(Color.parseColor("#1672da"),6) );

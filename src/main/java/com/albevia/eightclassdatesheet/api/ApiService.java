@@ -1,16 +1,18 @@
 package com.albevia.eightclassdatesheet.api;
 
-import c.b.c_2;
-import c.b.n;
-import c.b_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
-import com.albevia.eightclassdatesheet.model.BaseRequest;
-import com.albevia.eightclassdatesheet.model.BoardRequest;
-import com.albevia.eightclassdatesheet.model.BoardResponse;
-import com.albevia.eightclassdatesheet.model.ClassListResponse;
-import com.albevia.eightclassdatesheet.model.DateSheet;
-import com.albevia.eightclassdatesheet.model.DateSheetRequest;
-import com.albevia.eightclassdatesheet.model.ProvinceList;
+import com.albevia.eightclassdatesheet.models.BaseRequest;
+import com.albevia.eightclassdatesheet.models.BoardRequest;
+import com.albevia.eightclassdatesheet.models.BoardResponse;
+import com.albevia.eightclassdatesheet.models.ClassListResponse;
+import com.albevia.eightclassdatesheet.models.DateSheet;
+import com.albevia.eightclassdatesheet.models.DateSheetRequest;
+import com.albevia.eightclassdatesheet.models.ProvinceList;
 
 /**
  * Each method is a POST-style call to the named endpoint; four send a request object as the body,
@@ -18,25 +20,25 @@ import com.albevia.eightclassdatesheet.model.ProvinceList;
  */
 public interface ApiService {
 
-    @n(a = "CoursesGetAll")
-    b_2<ClassListResponse> getCourses(@c.b.a_2 BaseRequest request);
+    @POST(value = "CoursesGetAll")
+    Call<ClassListResponse> getCourses(@Body BaseRequest request);
 
-    @n(a = "BoardUniversityGetByCourse")
-    b_2<BoardResponse> getBoardUniversities(@c.b.a_2 BoardRequest request);
+    @POST(value = "BoardUniversityGetByCourse")
+    Call<BoardResponse> getBoardUniversities(@Body BoardRequest request);
 
-    @n(a = "GetDateSheet")
-    b_2<DateSheet> getDateSheet(@c.b.a_2 DateSheetRequest request);
+    @POST(value = "GetDateSheet")
+    Call<DateSheet> getDateSheet(@Body DateSheetRequest request);
 
     /**
      * Marks this call as form-encoded, so each field is sent under the key given in its
      * annotation.
      */
-    @c.b.e
-    @n(a = "AddRegistration")
-    b_2<String> addRegistration(@c_2(a = "UserName") String username, @c_2(a = "Password") String password,
-                                             @c_2(a = "PackageID") String packageId, @c_2(a = "RegistrationID") String registrationId);
+    @FormUrlEncoded
+    @POST(value = "AddRegistration")
+    Call<String> addRegistration(@Field(value = "UserName") String username, @Field(value = "Password") String password,
+                                             @Field(value = "PackageID") String packageId, @Field(value = "RegistrationID") String registrationId);
 
-    @n(a = "ProvincesGetAll")
-    b_2<ProvinceList> getProvinces(@c.b.a_2 BaseRequest request);
+    @POST(value = "ProvincesGetAll")
+    Call<ProvinceList> getProvinces(@Body BaseRequest request);
 
 }

@@ -22,7 +22,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         outRect.left = 0;
         outRect.right = 0;
         // Add top spacing only to the item at position 1
-        if(parent.f(view) == 1)
+        if(parent.getChildAdapterPosition(view) == 1)
             outRect.top = spacing;
     }
 }

@@ -29,7 +29,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
                 // A long press on empty space finds no child and is ignored.
                 View child = recyclerView.findChildViewUnder(e.getX(),e.getY());
                 if(child != null && listener != null){
-                    listener.onItemLongClick(child,recyclerView.f(child));
+                    listener.onItemLongClick(child,recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -41,7 +41,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         // Only a confirmed tap over a child fires onItemClick; the event is then consumed so the
         // RecyclerView does not handle it too.
         if(child != null && listener != null && gestureDetector.onTouchEvent(motionEvent)){
-            listener.onItemClick(child,recyclerView.f(child));
+            listener.onItemClick(child,recyclerView.getChildAdapterPosition(child));
             return true;
         }
         return false;
