@@ -1,0 +1,103 @@
+package com.albevia.eightclassdatesheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.albevia.eightclassdatesheet.Activities.BrowserActivity;
+import com.albevia.eightclassdatesheet.Activities.SaplashScreenActivity;
+import com.albevia.eightclassdatesheet.FirebaseServices.MyFirebaseInstanceIDService;
+import com.albevia.eightclassdatesheet.FirebaseServices.MyFirebaseMessagingService;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushServicesTest {
+    private NotificationManager notifications;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+        notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Delivers a message to the app's service and returns the notification that it posts under the id. */
+    private Notification deliver(int id, String... pairs) throws Exception {
+        Map<String, String> data = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            data.put(pairs[i], pairs[i + 1]);
+        }
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage("sender", data));
+        AppHost.waitFor(() -> shadowOf(notifications).getNotification(id) != null);
+        return shadowOf(notifications).getNotification(id);
+    }
+
+    private static Intent opens(Notification notification) {
+        return shadowOf(notification.contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void aMessageWithALinkAndABannerPostsABigPictureThatOpensTheBrowser() throws Exception {
+        Notification notification = deliver(1, "Title", "Date sheet out", "ShortDesc", "See it",
+                "SmallImageLogo", "http://www.school.pk/images/small.png",
+                "BannerImage", "http://www.school.pk/images/banner.png",
+                "RedirectLink", "http://www.school.pk/news.html");
+
+        assertEquals("Date sheet out", shadowOf(notification).getContentTitle().toString());
+        assertNotNull(shadowOf(notification).getBigPicture());
+        assertEquals(BrowserActivity.class.getName(), opens(notification).getComponent().getClassName());
+        assertEquals("http://www.school.pk/news.html", opens(notification).getStringExtra("url"));
+    }
+
+    @Test
+    public void aMessageWithAPackageNameOpensTheStore() throws Exception {
+        Notification notification = deliver(0, "Title", "New app", "ShortDesc", "Try it",
+                "RedirectLink", "pk.school.other");
+
+        assertEquals("Try it", shadowOf(notification).getContentText().toString());
+        assertEquals("market://details?id=pk.school.other", opens(notification).getDataString());
+    }
+
+    @Test
+    public void aMessageWithNoLinkOpensTheSplash() throws Exception {
+        Notification notification = deliver(0, "Title", "Hello", "ShortDesc", "Welcome back");
+
+        assertEquals(SaplashScreenActivity.class.getName(), opens(notification).getComponent().getClassName());
+    }
+
+    @Test
+    public void aTokenRefreshRegistersTheTokenWithTheNotificationServer() throws Exception {
+        MyFirebaseInstanceIDService service = Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get();
+        String token = FirebaseInstanceId.getInstance().getToken();
+
+        service.onTokenRefresh();
+
+        AppHost.waitFor(() -> StubServer.registrations().stream()
+                .anyMatch(r -> token.equals(r.get("RegistrationID"))));
+        Map<String, String> registration = StubServer.registrations().stream()
+                .filter(r -> token.equals(r.get("RegistrationID"))).findFirst().get();
+        assertEquals(service.getPackageName(), registration.get("PackageID"));
+        assertEquals(service.getString(R.string.username), registration.get("UserName"));
+        assertTrue(registration.containsKey("Password"));
+    }
+}
