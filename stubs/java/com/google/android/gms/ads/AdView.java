@@ -22,4 +22,10 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         Log.d("AdView", "loadAd " + adUnitId);
     }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // No ad is fetched, so the banner takes no room.
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
+    }
 }
