@@ -49,6 +49,9 @@ public class MainActivityTest {
         MainActivity activity = startLoaded();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.grid_classes_list);
         assertEquals("8th", AppHost.itemText(grid, 1, R.id.item_view));
+        // Only the second tile is set lower, which staggers the hexagons.
+        assertEquals(0, grid.getLayoutManager().getTopDecorationHeight(grid.getChildAt(0)));
+        assertTrue(grid.getLayoutManager().getTopDecorationHeight(grid.getChildAt(1)) > 0);
 
         AppHost.tap(grid, 1);
 

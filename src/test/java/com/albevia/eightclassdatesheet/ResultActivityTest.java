@@ -26,11 +26,15 @@ public class ResultActivityTest {
         AppHost.start();
     }
 
-    private ResultActivity start(int courseId, int provinceId, int boardId, String province) throws Exception {
+    private ResultActivity build(int courseId, int provinceId, int boardId, String province) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class)
                 .putExtra("course_id", courseId).putExtra("province_id", provinceId).putExtra("board_id", boardId)
                 .putExtra("class_name", courseId + "th").putExtra("province_name", province);
-        ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+    }
+
+    private ResultActivity start(int courseId, int provinceId, int boardId, String province) throws Exception {
+        ResultActivity activity = build(courseId, provinceId, boardId, province);
         TextView title = (TextView) activity.findViewById(R.id.chk_result_text);
         AppHost.waitFor(() -> title.getText().length() > 0);
         return activity;
@@ -59,5 +63,12 @@ public class ResultActivityTest {
         assertEquals("Check Sindh 9th Class SupplyDateSheet",
                 ((TextView) activity.findViewById(R.id.chk_result_text)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.result_webview).getVisibility());
+    }
+
+    @Test
+    public void aBoardWithNoSheetShowsNoData() throws Exception {
+        build(9, 1, 4, "Punjab");
+        AppHost.waitFor(() -> AppHost.latestDialog() != null);
+        assertEquals("No Data Found!", AppHost.title(AppHost.latestDialog()));
     }
 }

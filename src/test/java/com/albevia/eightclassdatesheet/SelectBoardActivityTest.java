@@ -43,4 +43,14 @@ public class SelectBoardActivityTest {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aProvinceWithNoBoardsShowsNoData() throws Exception {
+        AppHost.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectBoardActivity.class)
+                .putExtra("course_id", 10).putExtra("province_id", 1);
+        Robolectric.buildActivity(SelectBoardActivity.class, intent).setup();
+        AppHost.waitFor(() -> AppHost.latestDialog() != null);
+        assertEquals("No Data Found!", AppHost.title(AppHost.latestDialog()));
+    }
 }
