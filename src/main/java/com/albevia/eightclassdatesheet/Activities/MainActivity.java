@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity
 
 
     /**
-     * The returned builder is not shown here; callers call c() on it. The dialog is not
+     * The returned builder is not shown here; callers call show() on it. The dialog is not
      * cancelable, so the user must choose Retry or Cancel. Retry finishes this activity and starts
      * a new one, which runs onCreate and the fetch again.
      */
