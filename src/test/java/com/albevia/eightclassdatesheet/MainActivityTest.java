@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
@@ -45,13 +46,15 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void fillsTheGridFromTheServerAndATapOpensTheProvinces() throws Exception {
         MainActivity activity = startLoaded();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.grid_classes_list);
         assertEquals("8th", AppHost.itemText(grid, 1, R.id.item_view));
-        // Only the second tile is set lower, which staggers the hexagons.
+        // Only the second tile is set lower, by grid_top_margin once in pixels, which staggers the hexagons.
         assertEquals(0, grid.getLayoutManager().getTopDecorationHeight(grid.getChildAt(0)));
-        assertTrue(grid.getLayoutManager().getTopDecorationHeight(grid.getChildAt(1)) > 0);
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.grid_top_margin),
+                grid.getLayoutManager().getTopDecorationHeight(grid.getChildAt(1)));
 
         AppHost.tap(grid, 1);
 

@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity
 
                     GridAdapter adapter = new GridAdapter(MainActivity.this, classes);
 
-                    int spacingInPixels = (int) AppConstants.dpToPx(getResources().getDimension(R.dimen.grid_top_margin), MainActivity.this);
+                    int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.grid_top_margin);
 
                     SpacingItemDecoration itemDecoration = new SpacingItemDecoration(spacingInPixels);
 

@@ -99,7 +99,7 @@ public class ProvinceActivity extends AppCompatActivity implements NavigationVie
                     }
                     provinces = (ArrayList<Province>) provinceResponse.getProvinces();
                     ProvinceAdapter adapter = new ProvinceAdapter(ProvinceActivity.this, provinces);
-                    int spaceInPixels = (int) AppConstants.dpToPx(getResources().getDimension(R.dimen.grid_top_margin), ProvinceActivity.this);
+                    int spaceInPixels = getResources().getDimensionPixelSize(R.dimen.grid_top_margin);
                     SpacingItemDecoration itemDecoration = new SpacingItemDecoration(spaceInPixels);
                     provinceGrid.addItemDecoration(itemDecoration);
                     provinceGrid.setAdapter(adapter);

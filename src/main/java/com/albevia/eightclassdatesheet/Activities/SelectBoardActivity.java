@@ -144,7 +144,7 @@ public class SelectBoardActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
 
                     com.albevia.eightclassdatesheet.adapter.BoardAdapter boardAdapter = new com.albevia.eightclassdatesheet.adapter.BoardAdapter(SelectBoardActivity.this, SelectBoardActivity.this.boards);
-                    int mSpace = (int) AppConstants.dpToPx(getResources().getDimension(R.dimen.grid_top_margin), SelectBoardActivity.this);
+                    int mSpace = getResources().getDimensionPixelSize(R.dimen.grid_top_margin);
                     com.albevia.eightclassdatesheet.decoration.SpacingItemDecoration decoration = new com.albevia.eightclassdatesheet.decoration.SpacingItemDecoration(mSpace);
                     boardList.addItemDecoration(decoration);
                     boardList.setAdapter(boardAdapter);
