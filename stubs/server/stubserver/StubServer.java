@@ -27,6 +27,7 @@ public final class StubServer {
     private static final List<Map<String, String>> REGISTRATIONS = new ArrayList<Map<String, String>>();
     private static final Gson GSON = new Gson();
     private static boolean started;
+    private static HttpServer[] running;
     private static File dir;
     private static volatile JsonObject data;
 
@@ -84,7 +85,16 @@ public final class StubServer {
             }
             throw new IllegalStateException("stub server did not start", failure[0]);
         }
+        running = servers;
         started = true;
+    }
+
+    /** Takes both servers down, as an outage would; start() brings them up again. */
+    public static synchronized void stop() {
+        for (HttpServer server : running) {
+            server.stop(0);
+        }
+        started = false;
     }
 
     /** Reads the data file that the answers are computed from; start() reads stubs/data.json. */

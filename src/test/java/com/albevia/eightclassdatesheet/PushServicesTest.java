@@ -42,13 +42,18 @@ public class PushServicesTest {
 
     /** Delivers a message to the app's service and returns the notification that it posts under the id. */
     private Notification deliver(int id, String... pairs) throws Exception {
+        return deliver(Robolectric.buildService(MyFirebaseMessagingService.class).create().get(), id, pairs);
+    }
+
+    /** Delivers a message to the given service and returns the new notification that it posts under the id. */
+    private Notification deliver(MyFirebaseMessagingService service, int id, String... pairs) throws Exception {
         Map<String, String> data = new HashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
             data.put(pairs[i], pairs[i + 1]);
         }
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage("sender", data));
-        AppHost.waitFor(() -> shadowOf(notifications).getNotification(id) != null);
+        Notification before = shadowOf(notifications).getNotification(id);
+        service.onMessageReceived(new RemoteMessage("sender", data));
+        AppHost.waitFor(() -> shadowOf(notifications).getNotification(id) != before);
         return shadowOf(notifications).getNotification(id);
     }
 
@@ -67,6 +72,16 @@ public class PushServicesTest {
         assertNotNull(shadowOf(notification).getBigPicture());
         assertEquals(BrowserActivity.class.getName(), opens(notification).getComponent().getClassName());
         assertEquals("http://www.school.pk/news.html", opens(notification).getStringExtra("url"));
+    }
+
+    @Test
+    public void aSecondMessageToTheSameServiceShowsItsOwnBanner() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        Notification first = deliver(service, 1, "Title", "One", "BannerImage", "http://www.school.pk/images/banner.png");
+        Notification second = deliver(service, 1, "Title", "Two", "BannerImage", "http://www.school.pk/images/small.png");
+
+        assertEquals(96, shadowOf(first).getBigPicture().getWidth());
+        assertEquals(48, shadowOf(second).getBigPicture().getWidth());
     }
 
     @Test
@@ -99,5 +114,21 @@ public class PushServicesTest {
         assertEquals(service.getPackageName(), registration.get("PackageID"));
         assertEquals(service.getString(R.string.username), registration.get("UserName"));
         assertTrue(registration.containsKey("Password"));
+    }
+
+    @Test
+    public void aRegistrationThatFindsTheServerDownIsSentAgain() throws Exception {
+        MyFirebaseInstanceIDService service = Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get();
+        int before = StubServer.registrations().size();
+
+        StubServer.stop();
+        try {
+            service.onTokenRefresh();
+            Thread.sleep(1000);
+        } finally {
+            StubServer.start();
+        }
+
+        AppHost.waitFor(() -> StubServer.registrations().size() > before);
     }
 }

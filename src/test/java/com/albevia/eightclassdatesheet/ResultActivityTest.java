@@ -2,10 +2,12 @@ package com.albevia.eightclassdatesheet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultActivityTest {
@@ -26,11 +29,15 @@ public class ResultActivityTest {
         AppHost.start();
     }
 
-    private ResultActivity build(int courseId, int provinceId, int boardId, String province) {
+    private ActivityController<ResultActivity> controller(int courseId, int provinceId, int boardId, String province) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class)
                 .putExtra("course_id", courseId).putExtra("province_id", provinceId).putExtra("board_id", boardId)
                 .putExtra("class_name", courseId + "th").putExtra("province_name", province);
-        return Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ResultActivity.class, intent);
+    }
+
+    private ResultActivity build(int courseId, int provinceId, int boardId, String province) {
+        return controller(courseId, provinceId, boardId, province).setup().get();
     }
 
     private ResultActivity start(int courseId, int provinceId, int boardId, String province) throws Exception {
@@ -70,5 +77,13 @@ public class ResultActivityTest {
         build(9, 1, 4, "Punjab");
         AppHost.waitFor(() -> AppHost.latestDialog() != null);
         assertEquals("No Data Found!", AppHost.title(AppHost.latestDialog()));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerComesShowsNoDialog() throws Exception {
+        controller(9, 1, 4, "Punjab").create().destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(AppHost.latestDialog());
     }
 }

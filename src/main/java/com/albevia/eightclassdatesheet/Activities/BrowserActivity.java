@@ -45,7 +45,7 @@ public class BrowserActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         // Because the dialog cannot be cancelled, the user cannot close it. It goes away only
-        // through the page-finished callback or the back handling above.
+        // through the page-finished callback, the back handling above or the screen's end.
         progressDialog.setCancelable(false);
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -94,6 +94,12 @@ public class BrowserActivity extends AppCompatActivity {
         return ret;
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progressDialog.dismiss();
+    }
 
     private class BrowserWebViewClient extends WebViewClient {
 

@@ -80,6 +80,7 @@ public class MainActivity extends AppCompatActivity
 
     //ApiService
     private ApiService apiService;
+    private Call<ClassListResponse> classesCall;
 
     //nav drawer
     private ActionBarDrawerToggle drawerToggle;
@@ -106,7 +107,8 @@ public class MainActivity extends AppCompatActivity
         request.setAppKey(MY_KEY_PROJECT);
         request.setSecret(MY_KEY_KEY);
 
-        apiService.getCourses(request).enqueue(new Callback<ClassListResponse>() {
+        classesCall = apiService.getCourses(request);
+        classesCall.enqueue(new Callback<ClassListResponse>() {
             @Override
             public void onResponse(final Call<ClassListResponse> call, final Response<ClassListResponse> response) {
 
@@ -143,6 +145,9 @@ public class MainActivity extends AppCompatActivity
 
             @Override
             public void onFailure(final Call<ClassListResponse> call, final Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
 
                 Log.d("ret", t.getMessage() + "");
 
@@ -460,5 +465,13 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (classesCall != null) {
+            classesCall.cancel();
+        }
     }
 }

@@ -68,6 +68,7 @@ public class ProvinceActivity extends AppCompatActivity implements NavigationVie
     private LinearLayout adContainer;
     private AdBannerLoader bannerAd;
     private ProgressBar progressBar;
+    private Call<ProvinceList> provincesCall;
 
     private void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -88,7 +89,8 @@ public class ProvinceActivity extends AppCompatActivity implements NavigationVie
         request.setSecret(secretKey);
         request.setCourseId(courseId);
 
-        apiService.getProvinces(request).enqueue(new Callback<ProvinceList>() {
+        provincesCall = apiService.getProvinces(request);
+        provincesCall.enqueue(new Callback<ProvinceList>() {
             @Override
             public void onResponse(Call<ProvinceList> call, Response<ProvinceList> response) {
                 if (response.code() == 200) {
@@ -104,12 +106,16 @@ public class ProvinceActivity extends AppCompatActivity implements NavigationVie
                     provinceGrid.addItemDecoration(itemDecoration);
                     provinceGrid.setAdapter(adapter);
                 } else {
+                    progressBar.setVisibility(View.GONE);
                     createNoDataDialog(ProvinceActivity.this).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ProvinceList> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 Log.d("ret", "" + t.getMessage());
                 try {
@@ -196,7 +202,7 @@ public class ProvinceActivity extends AppCompatActivity implements NavigationVie
         launchIntent = getIntent();
 
         if (AppConstants.isNetworkAvailable(this)) {
-            String baseUrl = "http://www." + AppConstants.hostPrefix + "pk/" + AppConstants.dateSheetPath;
+            String baseUrl = "https://www." + AppConstants.hostPrefix + "pk/" + AppConstants.dateSheetPath;
             courseId = launchIntent.getIntExtra("course_id", 0);
             final String className = launchIntent.getStringExtra("class_name");
 
@@ -282,7 +288,7 @@ public class ProvinceActivity extends AppCompatActivity implements NavigationVie
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        if (!interstitialAd.isLoaded()) {
+        if (provinceResponse.shouldShowAd() && !interstitialAd.isLoaded()) {
             loadInterstitialAd();
         }
     }
@@ -290,7 +296,7 @@ public class ProvinceActivity extends AppCompatActivity implements NavigationVie
     @Override
     protected void onStart() {
         super.onStart();
-        if (!interstitialAd.isLoaded()) {
+        if (provinceResponse.shouldShowAd() && !interstitialAd.isLoaded()) {
             loadInterstitialAd();
         }
     }
@@ -342,4 +348,11 @@ public class ProvinceActivity extends AppCompatActivity implements NavigationVie
         return builder;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (provincesCall != null) {
+            provincesCall.cancel();
+        }
+    }
 }

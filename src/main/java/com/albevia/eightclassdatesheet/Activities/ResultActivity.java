@@ -55,6 +55,7 @@ public class ResultActivity extends AppCompatActivity {
     private FirebaseAnalytics analytics;
     private LinearLayout adContainer;
     private AdBannerLoader bannerAd;
+    private Call<DateSheet> dateSheetCall;
 
     private void loadResult() {
         String appKey = AppConstants.resultSegment + "@" + AppConstants.projectSegment;
@@ -66,7 +67,8 @@ public class ResultActivity extends AppCompatActivity {
         request.setCourseId(String.valueOf(courseId));
         request.setProvinceId(String.valueOf(provinceId));
         request.setBoardId(String.valueOf(boardId));
-        apiService.getDateSheet(request).enqueue(new Callback<DateSheet>() {
+        dateSheetCall = apiService.getDateSheet(request);
+        dateSheetCall.enqueue(new Callback<DateSheet>() {
             @Override
             public void onResponse(Call<DateSheet> call, Response<DateSheet> response) {
                 if (response.code() == 200) {
@@ -102,6 +104,9 @@ public class ResultActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<DateSheet> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 Log.d("ret", "" + t.getMessage());
                 try {
                     if (t instanceof EOFException) {
@@ -227,7 +232,7 @@ public class ResultActivity extends AppCompatActivity {
         adContainer.addView(adView);
         String baseUrl;
 
-        baseUrl = "http://www." + AppConstants.hostPrefix + "pk/" + AppConstants.dateSheetPath;
+        baseUrl = "https://www." + AppConstants.hostPrefix + "pk/" + AppConstants.dateSheetPath;
 
         if (AppConstants.isNetworkAvailable(this)) {
             apiService = new Retrofit.Builder().baseUrl(baseUrl)
@@ -259,6 +264,15 @@ public class ResultActivity extends AppCompatActivity {
             navigateBack();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progressDialog.dismiss();
+        if (dateSheetCall != null) {
+            dateSheetCall.cancel();
+        }
     }
 
     private class PageLoadClient extends WebViewClient {

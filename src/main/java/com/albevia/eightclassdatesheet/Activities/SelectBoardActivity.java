@@ -57,6 +57,7 @@ public class SelectBoardActivity extends AppCompatActivity {
     private com.albevia.eightclassdatesheet.util.AdBannerLoader bannerAd;
     private Typeface typeface;
     private TextView headerText, selectBoardText;
+    private Call<com.albevia.eightclassdatesheet.models.BoardResponse> boardsCall;
 
     /**
      * This method requests for new interstitialAd ad.
@@ -129,7 +130,8 @@ public class SelectBoardActivity extends AppCompatActivity {
         boardRequest.setCourseId(String.valueOf(courseId));
         boardRequest.setProvinceId(String.valueOf(provinceId));
 
-        apiService.getBoardUniversities(boardRequest).enqueue(new Callback<com.albevia.eightclassdatesheet.models.BoardResponse>() {
+        boardsCall = apiService.getBoardUniversities(boardRequest);
+        boardsCall.enqueue(new Callback<com.albevia.eightclassdatesheet.models.BoardResponse>() {
             @Override
             public void onResponse(Call<com.albevia.eightclassdatesheet.models.BoardResponse> call, Response<com.albevia.eightclassdatesheet.models.BoardResponse> response) {
                 final int resultCode = response.code();
@@ -151,12 +153,16 @@ public class SelectBoardActivity extends AppCompatActivity {
 
                     Log.d("retboard", "" + resultCode);
                 } else {
+                    progressBar.setVisibility(View.GONE);
                     createNoDataDialog(SelectBoardActivity.this).show();
                 }
             }
 
             @Override
             public void onFailure(Call<com.albevia.eightclassdatesheet.models.BoardResponse> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 Log.d("retboard", "" + t.getMessage());
                 try {
@@ -226,7 +232,7 @@ public class SelectBoardActivity extends AppCompatActivity {
         launchIntent = getIntent();
 
         if (AppConstants.isNetworkAvailable(SelectBoardActivity.this)) {
-            String baseUrl = "http://www." + AppConstants.hostPrefix + "pk/" + AppConstants.dateSheetPath;
+            String baseUrl = "https://www." + AppConstants.hostPrefix + "pk/" + AppConstants.dateSheetPath;
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(c.a.a.a_2.a())
@@ -300,7 +306,7 @@ public class SelectBoardActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        if(!interstitialAd.isLoaded()){
+        if(boardResponse.isAdEnabled() && !interstitialAd.isLoaded()){
             loadInterstitialAd();
         }
     }
@@ -308,8 +314,16 @@ public class SelectBoardActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if(!interstitialAd.isLoaded()){
+        if(boardResponse.isAdEnabled() && !interstitialAd.isLoaded()){
             loadInterstitialAd();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (boardsCall != null) {
+            boardsCall.cancel();
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.albevia.eightclassdatesheet.FirebaseServices;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import retrofit2.Call;
@@ -11,6 +13,8 @@ import com.albevia.eightclassdatesheet.R;
 import com.albevia.eightclassdatesheet.api.ApiService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+
+import java.io.IOException;
 
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
@@ -38,13 +42,29 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     private void sendTokenToServer(String token) {
         apiService.addRegistration(getApplicationContext().getResources().getString(R.string.username), getApplicationContext().getResources().getString(R.string.password), getPackageName(), token).enqueue(new Callback<String>() {
+            private int attempts = 1;
+
             @Override
             public void onResponse(Call<String> call, final Response<String> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 Log.d("MyFirebaseIIDService", response.body());
             }
 
             @Override
-            public void onFailure(Call<String> call, Throwable t) {
+            public void onFailure(final Call<String> call, Throwable t) {
+                // Like the notification images, the registration is tried up to five times, a second apart.
+                if (attempts++ < 5) {
+                    final Callback<String> callback = this;
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            call.clone().enqueue(callback);
+                        }
+                    }, 1000);
+                }
             }
         });
     }

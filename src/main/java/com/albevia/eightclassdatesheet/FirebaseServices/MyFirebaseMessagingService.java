@@ -41,15 +41,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public static Bitmap downloadBitmap(String link) {
         Bitmap image = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(link);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream inputStream = connection.getInputStream();
             image = BitmapFactory.decodeStream(inputStream);
         } catch (IOException ioException) {
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return image;
     }
@@ -82,6 +87,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             playListCode = remoteMessage.getData().get("PlayListCode");
             keyWord = remoteMessage.getData().get("KeyWord");
+            smallImage = null;
+            bannerImage = null;
 
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -75,8 +76,8 @@ public class PolygonDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // Returns the alpha value in the opacity slot rather than a PixelFormat constant.
-        return paint.getAlpha();
+        // The polygon leaves the corners of its bounds uncovered.
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

@@ -83,6 +83,7 @@ public class AppUtils {
                 rateApp(activity);
                 // The activity finishes right after the store launches, so returning does not
                 // reopen the dialog.
+                dialog.dismiss();
                 activity.finish();
             }
         });
@@ -94,6 +95,7 @@ public class AppUtils {
                 // open the same file and use the "rating" key.
                 AppUtils.saveBoolean(activity,AppConstants.noPath,"rating",true);
                 showToast(activity,"Thanks for your precious feedback!");
+                dialog.dismiss();
                 activity.finish();
             }
         });
