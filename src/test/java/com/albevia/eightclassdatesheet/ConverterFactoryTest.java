@@ -14,10 +14,11 @@ import okhttp3.ResponseBody;
 import okio.Buffer;
 import org.junit.Test;
 import retrofit2.Converter;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-/** The app's own Gson converter factory (c.a.a.a_2) that every Retrofit.Builder adds. */
+/** The app's own GsonConverterFactory, which every Retrofit.Builder adds. */
 public class ConverterFactoryTest {
-    private final Converter.Factory factory = c.a.a.a_2.a();
+    private final Converter.Factory factory = GsonConverterFactory.create();
 
     @Test
     @SuppressWarnings("unchecked")

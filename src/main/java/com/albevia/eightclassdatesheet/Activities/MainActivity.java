@@ -29,6 +29,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.albevia.eightclassdatesheet.R;
 import com.albevia.eightclassdatesheet.adapter.GridAdapter;
@@ -393,7 +394,7 @@ public class MainActivity extends AppCompatActivity
             //Api service SetUp
             apiService = new Retrofit.Builder()
                     .baseUrl(BASE_API_URL)
-                    .addConverterFactory(c.a.a.a_2.a())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(ApiService.class);
 

@@ -26,6 +26,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.albevia.eightclassdatesheet.R;
 import com.albevia.eightclassdatesheet.adapter.ProvinceAdapter;
@@ -207,7 +208,7 @@ public class ProvinceActivity extends AppCompatActivity implements NavigationVie
             final String className = launchIntent.getStringExtra("class_name");
 
             apiService = new Retrofit.Builder().baseUrl(baseUrl)
-                    .addConverterFactory(c.a.a.a_2.a())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build().create(ApiService.class);
             provinceGrid.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
             loadProvinces();

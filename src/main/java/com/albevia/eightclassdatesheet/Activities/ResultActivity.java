@@ -24,6 +24,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.albevia.eightclassdatesheet.R;
 import com.albevia.eightclassdatesheet.api.ApiService;
@@ -236,7 +237,7 @@ public class ResultActivity extends AppCompatActivity {
 
         if (AppConstants.isNetworkAvailable(this)) {
             apiService = new Retrofit.Builder().baseUrl(baseUrl)
-                    .addConverterFactory(c.a.a.a_2.a())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build().create(ApiService.class);
             loadResult();
         } else {

@@ -22,6 +22,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.albevia.eightclassdatesheet.R;
 import com.albevia.eightclassdatesheet.util.AppConstants;
@@ -235,7 +236,7 @@ public class SelectBoardActivity extends AppCompatActivity {
             String baseUrl = "https://www." + AppConstants.hostPrefix + "pk/" + AppConstants.dateSheetPath;
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
-                    .addConverterFactory(c.a.a.a_2.a())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
             apiService = retrofit.create(com.albevia.eightclassdatesheet.api.ApiService.class);

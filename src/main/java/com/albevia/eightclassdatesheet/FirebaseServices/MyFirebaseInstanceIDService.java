@@ -8,6 +8,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.albevia.eightclassdatesheet.R;
 import com.albevia.eightclassdatesheet.api.ApiService;
@@ -30,7 +31,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addConverterFactory(c.a.a.a_2.a())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         // Create the API service for the notification endpoint.

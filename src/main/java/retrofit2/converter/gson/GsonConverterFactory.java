@@ -1,4 +1,4 @@
-package c.a.a;
+package retrofit2.converter.gson;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -16,24 +16,24 @@ import java.lang.reflect.Type;
  * Converter factory that writes request bodies and reads response bodies through a
  * {@link Gson} instance. It accepts every type it is asked for.
  */
-public final class a_2 extends Converter.Factory {
+public final class GsonConverterFactory extends Converter.Factory {
   /**
    * Creates an instance backed by a default {@link Gson} instance.
    */
-  public static a_2 a() {
-    return a(new Gson());
+  public static GsonConverterFactory create() {
+    return create(new Gson());
   }
 
   /**
    * Creates an instance backed by {@code gson}.
    */
-  public static a_2 a(Gson gson) {
-    return new a_2(gson);
+  public static GsonConverterFactory create(Gson gson) {
+    return new GsonConverterFactory(gson);
   }
 
   private final Gson gson;
 
-  private a_2(Gson gson) {
+  private GsonConverterFactory(Gson gson) {
     // Rejecting null here lets both converter methods use gson without checking it again.
     if (gson == null) throw new NullPointerException("gson == null");
     this.gson = gson;
@@ -45,15 +45,15 @@ public final class a_2 extends Converter.Factory {
     // The adapter is looked up once, when the converter is created. A type the gson instance
     // cannot handle therefore fails here, not on each response.
     TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
-    return new c_2<>(gson, adapter);
+    return new GsonResponseBodyConverter<>(gson, adapter);
   }
 
   @Override
   public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
                                                                Annotation[] methodAnnotations, Retrofit retrofit) {
-    // The request-body side uses the same adapter lookup, paired with b_2 for writing instead of
-    // c_2 for reading.
+    // The request-body side uses the same adapter lookup, paired with GsonRequestBodyConverter for
+    // writing instead of GsonResponseBodyConverter for reading.
     TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
-    return new b_2<>(gson, adapter);
+    return new GsonRequestBodyConverter<>(gson, adapter);
   }
 }

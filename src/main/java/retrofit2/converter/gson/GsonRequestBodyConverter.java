@@ -1,4 +1,4 @@
-package c.a.a;
+package retrofit2.converter.gson;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -13,23 +13,23 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
-final class b_2<T> implements Converter {
+final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
   private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
   private static final Charset UTF_8 = Charset.forName("UTF-8");
 
   private final Gson gson;
   private final TypeAdapter<T> adapter;
 
-  b_2(Gson gson, TypeAdapter<T> adapter) {
+  GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
     this.gson = gson;
     this.adapter = adapter;
   }
 
-  @Override public Object convert(Object value) throws IOException {
-    return b((T) value);
+  @Override public RequestBody convert(T value) throws IOException {
+    return toRequestBody(value);
   }
 
-  public RequestBody b(T value) throws IOException {
+  public RequestBody toRequestBody(T value) throws IOException {
     Buffer buffer = new Buffer();
     // The writer encodes UTF-8 to match the charset declared in MEDIA_TYPE. Changing one without
     // the other would mislabel the body.
