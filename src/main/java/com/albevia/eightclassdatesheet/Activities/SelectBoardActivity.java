@@ -25,6 +25,14 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.albevia.eightclassdatesheet.R;
+import com.albevia.eightclassdatesheet.adapter.BoardAdapter;
+import com.albevia.eightclassdatesheet.api.ApiService;
+import com.albevia.eightclassdatesheet.decoration.SpacingItemDecoration;
+import com.albevia.eightclassdatesheet.listener.RecyclerTouchListener;
+import com.albevia.eightclassdatesheet.models.Board;
+import com.albevia.eightclassdatesheet.models.BoardRequest;
+import com.albevia.eightclassdatesheet.models.BoardResponse;
+import com.albevia.eightclassdatesheet.util.AdBannerLoader;
 import com.albevia.eightclassdatesheet.util.AppConstants;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -32,6 +40,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -42,23 +51,23 @@ import java.util.ArrayList;
  */
 public class SelectBoardActivity extends AppCompatActivity {
     private Toolbar toolbar;
-    private com.albevia.eightclassdatesheet.models.BoardResponse boardResponse;
+    private BoardResponse boardResponse;
     private RecyclerView boardList;
-    private com.albevia.eightclassdatesheet.api.ApiService apiService;
-    private ArrayList<com.albevia.eightclassdatesheet.models.Board> boards;
+    private ApiService apiService;
+    private ArrayList<Board> boards;
     private ProgressBar progressBar;
     private Intent launchIntent, resultIntent;
     private int courseId;
     private String className;
     private int provinceId;
     private String provinceName;
-    private com.google.firebase.analytics.FirebaseAnalytics firebaseAnalytics;
+    private FirebaseAnalytics firebaseAnalytics;
     private InterstitialAd interstitialAd;
     private LinearLayout adContainer;
-    private com.albevia.eightclassdatesheet.util.AdBannerLoader bannerAd;
+    private AdBannerLoader bannerAd;
     private Typeface typeface;
     private TextView headerText, selectBoardText;
-    private Call<com.albevia.eightclassdatesheet.models.BoardResponse> boardsCall;
+    private Call<BoardResponse> boardsCall;
 
     /**
      * This method requests for new interstitialAd ad.
@@ -79,8 +88,8 @@ public class SelectBoardActivity extends AppCompatActivity {
 
         myDialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                SelectBoardActivity.this.finish();
-                SelectBoardActivity.this.startActivity(launchIntent);
+                finish();
+                startActivity(launchIntent);
                 dialog.dismiss();
             }
         });
@@ -88,7 +97,7 @@ public class SelectBoardActivity extends AppCompatActivity {
         myDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SelectBoardActivity.this.finish();
+                finish();
                 dialog.dismiss();
             }
         });
@@ -104,8 +113,8 @@ public class SelectBoardActivity extends AppCompatActivity {
 
         myDialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                SelectBoardActivity.this.finish();
-                SelectBoardActivity.this.startActivity(launchIntent);
+                finish();
+                startActivity(launchIntent);
                 dialog.dismiss();
             }
         });
@@ -113,7 +122,7 @@ public class SelectBoardActivity extends AppCompatActivity {
         myDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SelectBoardActivity.this.finish();
+                finish();
                 dialog.dismiss();
             }
         });
@@ -122,19 +131,19 @@ public class SelectBoardActivity extends AppCompatActivity {
 
     void loadBoards() {
         // Both request values are two constants joined with "@".
-        String fromTableWithNoLock = AppConstants.resultSegment + "@" + AppConstants.projectSegment;
-        String takeTopRecords = AppConstants.resultPath + "@" + AppConstants.keySegment;
+        String appKey = AppConstants.resultSegment + "@" + AppConstants.projectSegment;
+        String secretKey = AppConstants.resultPath + "@" + AppConstants.keySegment;
 
-        com.albevia.eightclassdatesheet.models.BoardRequest boardRequest = new com.albevia.eightclassdatesheet.models.BoardRequest();
-        boardRequest.setFromTableWithNoLock(fromTableWithNoLock);
-        boardRequest.setTakeTopRecords(takeTopRecords);
+        BoardRequest boardRequest = new BoardRequest();
+        boardRequest.setAppKey(appKey);
+        boardRequest.setSecret(secretKey);
         boardRequest.setCourseId(String.valueOf(courseId));
         boardRequest.setProvinceId(String.valueOf(provinceId));
 
         boardsCall = apiService.getBoardUniversities(boardRequest);
-        boardsCall.enqueue(new Callback<com.albevia.eightclassdatesheet.models.BoardResponse>() {
+        boardsCall.enqueue(new Callback<BoardResponse>() {
             @Override
-            public void onResponse(Call<com.albevia.eightclassdatesheet.models.BoardResponse> call, Response<com.albevia.eightclassdatesheet.models.BoardResponse> response) {
+            public void onResponse(Call<BoardResponse> call, Response<BoardResponse> response) {
                 final int resultCode = response.code();
 
                 if (resultCode == 200) {
@@ -143,12 +152,12 @@ public class SelectBoardActivity extends AppCompatActivity {
                     if (boardResponse.isAdEnabled())
                         loadInterstitialAd();
 
-                    boards = (ArrayList<com.albevia.eightclassdatesheet.models.Board>) boardResponse.getBoards();
+                    boards = (ArrayList<Board>) boardResponse.getBoards();
                     progressBar.setVisibility(View.GONE);
 
-                    com.albevia.eightclassdatesheet.adapter.BoardAdapter boardAdapter = new com.albevia.eightclassdatesheet.adapter.BoardAdapter(SelectBoardActivity.this, SelectBoardActivity.this.boards);
-                    int mSpace = getResources().getDimensionPixelSize(R.dimen.grid_top_margin);
-                    com.albevia.eightclassdatesheet.decoration.SpacingItemDecoration decoration = new com.albevia.eightclassdatesheet.decoration.SpacingItemDecoration(mSpace);
+                    BoardAdapter boardAdapter = new BoardAdapter(SelectBoardActivity.this, boards);
+                    int spaceInPixels = getResources().getDimensionPixelSize(R.dimen.grid_top_margin);
+                    SpacingItemDecoration decoration = new SpacingItemDecoration(spaceInPixels);
                     boardList.addItemDecoration(decoration);
                     boardList.setAdapter(boardAdapter);
 
@@ -160,7 +169,7 @@ public class SelectBoardActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<com.albevia.eightclassdatesheet.models.BoardResponse> call, Throwable t) {
+            public void onFailure(Call<BoardResponse> call, Throwable t) {
                 if (call.isCanceled()) {
                     return;
                 }
@@ -204,11 +213,11 @@ public class SelectBoardActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
 
         //Firebase analytics init.
-        firebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(this);
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         adContainer = (LinearLayout) findViewById(R.id.root_layout_for_ads);
         AdView adView = new AdView(this);
-        bannerAd = new com.albevia.eightclassdatesheet.util.AdBannerLoader(adView, this, getResources().getString(R.string.banner_ad_unit_id), AdSize.SMART_BANNER);
+        bannerAd = new AdBannerLoader(adView, this, getResources().getString(R.string.banner_ad_unit_id), AdSize.SMART_BANNER);
         bannerAd.loadBanner();
         adContainer.addView(adView);
 
@@ -222,11 +231,11 @@ public class SelectBoardActivity extends AppCompatActivity {
 
         boardList = (RecyclerView) findViewById(R.id.grid_board_list);
 
-        boards = new ArrayList<com.albevia.eightclassdatesheet.models.Board>();
+        boards = new ArrayList<Board>();
 
         progressBar = (ProgressBar) findViewById(R.id.progressbar_board);
 
-        boardResponse = new com.albevia.eightclassdatesheet.models.BoardResponse();
+        boardResponse = new BoardResponse();
 
         progressBar.setVisibility(View.VISIBLE);
 
@@ -239,18 +248,18 @@ public class SelectBoardActivity extends AppCompatActivity {
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
-            apiService = retrofit.create(com.albevia.eightclassdatesheet.api.ApiService.class);
+            apiService = retrofit.create(ApiService.class);
 
             courseId = launchIntent.getIntExtra("course_id", 0);
             provinceId = launchIntent.getIntExtra("province_id", 0);
             className = launchIntent.getStringExtra("class_name");
             provinceName = launchIntent.getStringExtra("province_name");
 
-            boardList.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
+            boardList.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
 
             loadBoards();
 
-            boardList.addOnItemTouchListener(new com.albevia.eightclassdatesheet.listener.RecyclerTouchListener(this, boardList, new com.albevia.eightclassdatesheet.listener.RecyclerTouchListener.ClickListener() {
+            boardList.addOnItemTouchListener(new RecyclerTouchListener(this, boardList, new RecyclerTouchListener.ClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     resultIntent = new Intent(SelectBoardActivity.this, ResultActivity.class);

@@ -1,7 +1,8 @@
 package com.albevia.eightclassdatesheet.models;
 
 /**
- * Request body of the board list of one class and province.
+ * Request body of the board list of one class and province. The fields' names are the body's
+ * keys, so the key values go out as fromTableWithNoLock and takeTopRecords.
  */
 public class BoardRequest {
     private String fromTableWithNoLock;
@@ -9,12 +10,12 @@ public class BoardRequest {
     private String courseId;
     private String provinceId;
 
-    public void setFromTableWithNoLock(String fromTableWithNoLock) {
-        this.fromTableWithNoLock = fromTableWithNoLock;
+    public void setAppKey(String appKey) {
+        this.fromTableWithNoLock = appKey;
     }
 
-    public void setTakeTopRecords(String takeTopRecords) {
-        this.takeTopRecords = takeTopRecords;
+    public void setSecret(String secret) {
+        this.takeTopRecords = secret;
     }
 
     public void setCourseId(String courseId) {
