@@ -59,7 +59,7 @@ public class BoardAdapter extends RecyclerView.Adapter {
         holder.titleView.setText(AppConstants.fromHtml(boards.get(position).getName()));
         // View.setBackground exists only from API 16, so older devices keep the layout's own
         // background.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The second argument is the side count: 6 draws a hexagon.
             holder.itemLayout.setBackground(new PolygonDrawable(Color.parseColor("#1672da"),6) );
         }

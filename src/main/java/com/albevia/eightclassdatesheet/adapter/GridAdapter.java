@@ -53,7 +53,7 @@ public class GridAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(GridViewHolder holder, int position) {
         holder.titleView.setText(AppConstants.fromHtml(courses.get(position).getName()));
         // setBackground needs API 16; below that the cell keeps its layout background.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             holder.itemLayout.setBackground(new PolygonDrawable(Color.parseColor("#1672da"),6) );
         }
         // This reads the font from assets on every bind, unlike the other adapters, which load it

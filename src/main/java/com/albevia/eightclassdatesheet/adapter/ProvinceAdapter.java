@@ -55,7 +55,7 @@ public class ProvinceAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(ProvinceViewHolder holder, int position) {
         holder.titleView.setText(AppConstants.fromHtml(provinces.get(position).getName()));
         // setBackground needs API 16; older devices show the layout's default background.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             holder.itemLayout.setBackground(new PolygonDrawable(Color.parseColor("#1672da"),6) );
         }
         holder.titleView.setTypeface(typeface);

@@ -34,7 +34,7 @@ public class AppConstants {
         Spanned result;
         // API 24 added the flags overload; the older single-argument call is deprecated there but
         // is the only one below 24.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             result = Html.fromHtml(html,Html.FROM_HTML_MODE_LEGACY);
         } else {
             result =Html.fromHtml(html);
