@@ -83,9 +83,9 @@ public class BrowserActivity extends AppCompatActivity {
         if (id == android.R.id.home) {
             // Up finishes this screen and starts a fresh MainActivity rather than returning to an
             // existing one.
-            final Intent list = new Intent(BrowserActivity.this, MainActivity.class);
+            final Intent mainIntent = new Intent(BrowserActivity.this, MainActivity.class);
             finish();
-            startActivity(list);
+            startActivity(mainIntent);
             ret = true;
         } else {
             ret = super.onOptionsItemSelected(item);

@@ -101,12 +101,12 @@ public class MainActivity extends AppCompatActivity
     private void fetchClasses() {
 
         // Both request values are built by joining two constant segments with "@".
-        final String MY_KEY_PROJECT = AppConstants.resultSegment + "@" + AppConstants.projectSegment;
-        final String MY_KEY_KEY = AppConstants.resultPath + "@" + AppConstants.keySegment;
+        final String appKey = AppConstants.resultSegment + "@" + AppConstants.projectSegment;
+        final String secretKey = AppConstants.resultPath + "@" + AppConstants.keySegment;
 
         BaseRequest request = new BaseRequest();
-        request.setAppKey(MY_KEY_PROJECT);
-        request.setSecret(MY_KEY_KEY);
+        request.setAppKey(appKey);
+        request.setSecret(secretKey);
 
         classesCall = apiService.getCourses(request);
         classesCall.enqueue(new Callback<ClassListResponse>() {
@@ -197,9 +197,9 @@ public class MainActivity extends AppCompatActivity
         builder.setCancelable(false);
         builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Intent browse = new Intent(MainActivity.this, MainActivity.class);
+                Intent restartIntent = new Intent(MainActivity.this, MainActivity.class);
                 finish();
-                startActivity(browse);
+                startActivity(restartIntent);
                 dialog.dismiss();
             }
         });
@@ -255,9 +255,9 @@ public class MainActivity extends AppCompatActivity
         builder.setCancelable(false);
         builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Intent browse = new Intent(MainActivity.this, MainActivity.class);
+                Intent restartIntent = new Intent(MainActivity.this, MainActivity.class);
                 finish();
-                startActivity(browse);
+                startActivity(restartIntent);
                 dialog.dismiss();
             }
         });
@@ -459,7 +459,6 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

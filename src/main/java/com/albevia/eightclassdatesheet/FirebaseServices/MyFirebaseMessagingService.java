@@ -140,7 +140,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void showBigPictureNotification() {
-        NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
 
         Intent intent = null;
         PendingIntent pendingIntent = null;
@@ -181,18 +181,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             if (shortDesc != null && !shortDesc.isEmpty()) {
                 builder.setContentText(shortDesc);
-                s.setSummaryText(shortDesc);
+                bigPictureStyle.setSummaryText(shortDesc);
             } else {
                 builder.setContentText(title);
-                s.setSummaryText(title);
+                bigPictureStyle.setSummaryText(title);
             }
 
-            s.bigPicture(bannerImage);
+            bigPictureStyle.bigPicture(bannerImage);
 
             builder.setContentTitle(title);
             builder.setLargeIcon(smallImage);
 
-            builder.setStyle(s);
+            builder.setStyle(bigPictureStyle);
             notificationManager.notify(1/* ID of notification */, builder.build());
         }
     }

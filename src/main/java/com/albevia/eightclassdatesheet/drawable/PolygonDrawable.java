@@ -39,13 +39,13 @@ public class PolygonDrawable extends Drawable {
         // build.
         poly.reset();
         // Move to angle 0
-        poly.moveTo(startX + radius * (float) Math.cos((0)),
-                startY + radius * (float) Math.sin((0)));
+        poly.moveTo(startX + radius * (float) Math.cos(0),
+                startY + radius * (float) Math.sin(0));
         // The first vertex is at angle 0 on the right; the loop adds the remaining sides-1
         // vertices and close() joins the last back to the first.
         for (int i = 1; i < sides; i++) {
-            poly.lineTo(startX + radius * (float) Math.cos(angle * (i)),
-                    startY + radius * (float) Math.sin(angle * (i)));
+            poly.lineTo(startX + radius * (float) Math.cos(angle * i),
+                    startY + radius * (float) Math.sin(angle * i));
         }
         poly.close();
         return poly;

@@ -65,9 +65,9 @@ public class AppConstants {
             /**
              * Check the availability of the internet over Mobile Network
              */
-            NetworkInfo mMobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (mMobile != null) {
-                isOnline = isOnline || mMobile.isConnectedOrConnecting();
+            NetworkInfo mobileNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (mobileNetwork != null) {
+                isOnline = isOnline || mobileNetwork.isConnectedOrConnecting();
             }
 
         }
